@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.talrozo.kny.screenmate.core.model.GifSticker;
 import com.talrozo.kny.screenmate.view.splash.SplashActivity;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class RunApp {
         System.out.println(title + " (" + list.getCount() + "):");
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            System.out.println("  - " + (item instanceof String ? item : ((com.talrozo.kny.screenmate.core.model.GifSticker) item).getName()));
+            System.out.println("  - " + (item instanceof String ? item : ((GifSticker) item).getName()));
         }
     }
 }

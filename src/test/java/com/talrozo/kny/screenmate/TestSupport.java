@@ -1,5 +1,7 @@
 package com.talrozo.kny.screenmate;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
 import com.talrozo.kny.screenmate.ads.AdsManager;
 import com.talrozo.kny.screenmate.ads.unity.UnityAdsManager;
 import com.talrozo.kny.screenmate.core.database.DBHelperImpl;
@@ -19,6 +21,13 @@ public final class TestSupport {
     }
 
     public static void reset() throws ReflectiveOperationException {
+        Field db = DBHelperImpl.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            Field helper = DBHelperImpl.class.getDeclaredField("dbHelper");
+            helper.setAccessible(true);
+            ((SQLiteOpenHelper) helper.get(db.get(null))).close();
+        }
         clear(SharedPreferenceUtil.class, "instance");
         clear(DBHelperImpl.class, "mInstance");
         clear(UnityAdsManager.class, "instance");
