@@ -38,14 +38,18 @@ public final class UnityAds {
     }
 
     public static void show(Activity activity, String placementId) {
-        boolean ready = isReady(placementId);
-        for (IUnityAdsListener listener : new ArrayList<>(listeners)) {
-            if (ready) {
-                listener.onUnityAdsStart(placementId);
-                listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
-            } else {
+        List<IUnityAdsListener> told = new ArrayList<>(listeners);
+        if (!isReady(placementId)) {
+            for (IUnityAdsListener listener : told) {
                 listener.onUnityAdsError(UnityAdsError.NOT_INITIALIZED, placementId);
             }
+            return;
+        }
+        for (IUnityAdsListener listener : told) {
+            listener.onUnityAdsStart(placementId);
+        }
+        for (IUnityAdsListener listener : told) {
+            listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
         }
     }
 }
