@@ -16,7 +16,7 @@ import java.util.List;
 public final class UnityAds {
     public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+    public enum UnityAdsError { NOT_INITIALIZED }
 
     private static final List<IUnityAdsListener> listeners = new ArrayList<>();
     private static boolean initialized;
@@ -34,7 +34,7 @@ public final class UnityAds {
     }
 
     public static boolean isReady(String placementId) {
-        return initialized && placementId != null;
+        return initialized;
     }
 
     public static void show(Activity activity, String placementId) {
