@@ -2,6 +2,7 @@ package com.talrozo.kny.screenmate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +56,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
@@ -61,6 +65,8 @@ public class RemoteTest {
             + "\"mainImageUrl\":\"http://img.example/m1.png\",\"stars\":4.5,\"packageName\":\"com.example.pack\"},"
             + "{\"title\":\"Cat Mate\",\"text\":\"A cat\",\"numberOfUser\":12,\"iconUrl\":\"http://img.example/i2.png\","
             + "\"mainImageUrl\":\"http://img.example/m2.png\",\"stars\":3,\"packageName\":\"com.example.cat\"}]}";
+    private static final byte[] RED_PIXEL = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
     private final Map<String, MockResponse> files = new HashMap<>();
     private final MockWebServer server = new MockWebServer();
     private Application app;
@@ -192,7 +198,8 @@ public class RemoteTest {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.lv_more_app)).getAdapter().getItemCount());
     }
 
-    private Notification push(String isShow, String url) {
+    /** Hands a data message to the app on a worker thread, as Firebase does; the notification it posts. */
+    private Notification push(String isShow, String url, String image) throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("title", "New stickers");
         data.putString("message", "Ten new cats");
@@ -200,18 +207,25 @@ public class RemoteTest {
         if (url != null) {
             data.putString("url", url);
         }
+        if (image != null) {
+            data.putString("image", image);
+        }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        worker.start();
+        worker.join(10000);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         return posted.isEmpty() ? null : posted.get(0);
     }
 
     @Test
-    public void pushShowsItsNotificationAndItsTapOpensTheApp() {
-        assertNull(push("hide", null));
-        Notification notification = push("show", null);
+    public void pushShowsItsNotificationAndItsTapOpensTheApp() throws Exception {
+        assertNull(push("hide", null, null));
+        Notification notification = push("show", null, null);
         View content = notification.contentView.apply(app, null);
+        assertEquals(View.GONE, content.findViewById(R.id.image).getVisibility());
         assertEquals(R.layout.notification_small_layout, notification.contentView.getLayoutId());
         assertEquals("New stickers", ((TextView) content.findViewById(R.id.notification_title)).getText().toString());
         assertEquals("Ten new cats", ((TextView) content.findViewById(R.id.notification_content)).getText().toString());
@@ -219,14 +233,14 @@ public class RemoteTest {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertFalse(tap.hasExtra("url"));
 
-        tap = shadowOf(push("show", "https://play.google.com/store/apps/details?id=x").contentIntent).getSavedIntent();
+        tap = shadowOf(push("show", "https://play.google.com/store/apps/details?id=x", null).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=x", tap.getDataString());
     }
 
     @Test
-    public void pushWithAWebUrlOpensTheWebPageThroughSplash() {
-        Intent tap = shadowOf(push("show", "https://news.example/today").contentIntent).getSavedIntent();
+    public void pushWithAWebUrlOpensTheWebPageThroughSplash() throws Exception {
+        Intent tap = shadowOf(push("show", "https://news.example/today", null).contentIntent).getSavedIntent();
         assertEquals("com.open.app", tap.getAction());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Intent toWeb = shadowOf(splash).getNextStartedActivity();
@@ -236,5 +250,14 @@ public class RemoteTest {
         assertEquals("https://news.example/today", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         shadowOf(web).clickMenuItem(android.R.id.home);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void pushWithAnImageShowsItAndAFailedImageDropsTheMessage() throws Exception {
+        files.put("/cat.png", new MockResponse().setBody(new Buffer().write(RED_PIXEL)));
+        View content = push("show", null, "https://config.example/cat.png").contentView.apply(app, null);
+        assertEquals(View.VISIBLE, content.findViewById(R.id.image).getVisibility());
+        assertNotNull(((ImageView) content.findViewById(R.id.image)).getDrawable());
+        assertNull(push("show", null, "https://config.example/missing.png"));
     }
 }
