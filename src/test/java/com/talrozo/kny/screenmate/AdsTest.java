@@ -99,8 +99,9 @@ public class AdsTest {
         prefs.putLong("ad_time", 30);
         start();
         shadowOf(Looper.getMainLooper()).idle();
+        prefs.putString("unity_popup_id", "stored_popup");
         popup();
-        assertEquals(List.of("ad video", "closed"), events);
+        assertEquals(List.of("ad stored_popup", "closed"), events);
 
         events.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -239,8 +240,10 @@ public class RemoteTest {
     }
 
     @Test
-    public void pushWithAWebUrlOpensTheWebPageThroughSplash() throws Exception {
-        Intent tap = shadowOf(push("show", "https://news.example/today", null).contentIntent).getSavedIntent();
+    public void pushWithAWebUrlOpensItsOwnWebPageThroughSplash() throws Exception {
+        PendingIntent older = push("show", "https://news.example/today", null).contentIntent;
+        push("show", "https://news.example/later", null);
+        Intent tap = shadowOf(older).getSavedIntent();
         assertEquals("com.open.app", tap.getAction());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Intent toWeb = shadowOf(splash).getNextStartedActivity();

@@ -94,9 +94,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setAction("com.open.app");
                     intent.putExtra(Constants.INTENT_EXTRA_URL, openUrl);
                 }
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-                // PendingIntent, so its extras are replaced by the latest message.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                // The notification's id is also the request code, so each notification keeps its
+                // own PendingIntent and extras.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, idRandom,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -61,9 +61,9 @@ public class UnityAdsManager {
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 LogDebug.i(TAG, "onUnityAdsFinish " + placementId);
-                // Only the popup id from resources is matched here. Any other placement is handled
-                // as a reward placement.
-                if (mActivity.getString(R.string.unity_popup_id).equals(placementId)) {
+                // The popup id that showPopup last used, stored or from resources, is matched here.
+                // Any other placement is handled as a reward placement.
+                if (placementId.equals(unity_popup_id)) {
                     if (mPopupListener != null)
                         mPopupListener.OnClose();
                 } else {

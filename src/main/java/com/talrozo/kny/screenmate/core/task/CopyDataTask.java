@@ -89,6 +89,9 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void> {
                 } catch (IOException e) {
                     LogDebug.e(TAG, filename + "--" + e.getMessage());
                     e.printStackTrace();
+                    // A copy that failed part way is removed, so the next run copies it again.
+                    if (out != null)
+                        new File(mContext.getFilesDir(), filename).delete();
                 } finally {
                     // Each stream is closed on its own, so a failure on one still lets the other
                     // close.
