@@ -48,8 +48,8 @@ public class UnityAdsManager {
         UnityAds.initialize(activity, unity_game_id, mTestMode);
         IUnityAdsListener mUnityAdsListener = new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
-                LogDebug.i(TAG, "onUnityAdsReady " + s);
+            public void onUnityAdsReady(String placementId) {
+                LogDebug.i(TAG, "onUnityAdsReady " + placementId);
 
             }
 
@@ -67,15 +67,15 @@ public class UnityAdsManager {
                     if (mPopupListener != null)
                         mPopupListener.OnClose();
                 } else {
-                    if (finishState == finishState.COMPLETED) {
+                    if (finishState == UnityAds.FinishState.COMPLETED) {
                         LogDebug.i(TAG, "finishState completed");
                         if (mRewardAdListener != null)
                             mRewardAdListener.onRewarded();
-                    } else if (finishState == finishState.SKIPPED) {
+                    } else if (finishState == UnityAds.FinishState.SKIPPED) {
                         LogDebug.i(TAG, "finishState skipped");
                         if (mRewardAdListener != null)
                             mRewardAdListener.onAdClosed();
-                    } else if (finishState == finishState.ERROR) {
+                    } else if (finishState == UnityAds.FinishState.ERROR) {
                         LogDebug.i(TAG, "finishState error");
                         if (mRewardAdListener != null)
                             mRewardAdListener.onFailToLoad();
@@ -86,8 +86,8 @@ public class UnityAdsManager {
             // Errors are reported to the popup listener only; a reward caller gets no callback
             // from this path.
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                LogDebug.i(TAG, "onUnityAdsError " + s);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                LogDebug.i(TAG, "onUnityAdsError " + message);
                 if (mPopupListener != null)
                     mPopupListener.OnClose();
             }
@@ -167,13 +167,12 @@ public class UnityAdsManager {
      * onFailToLoad because no ad is shown to them.
      */
     public void showReward(RewardAdListener rewardAdListener) {
-        String reward_game_id;
-        reward_game_id = mActivity.getString(R.string.unity_reward_id);
+        String unity_reward_id = mActivity.getString(R.string.unity_reward_id);
         mRewardAdListener = rewardAdListener;
         boolean vipStatus = SharedPreferenceUtil.getInstance(mActivity).getBoolean("vip");
         if (!vipStatus) {
-            if (UnityAds.isReady(reward_game_id)) {
-                UnityAds.show(mActivity, reward_game_id);
+            if (UnityAds.isReady(unity_reward_id)) {
+                UnityAds.show(mActivity, unity_reward_id);
             } else {
                 if (mRewardAdListener != null)
                     mRewardAdListener.onFailToLoad();
