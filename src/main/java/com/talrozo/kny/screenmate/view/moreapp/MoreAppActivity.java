@@ -3,7 +3,6 @@ package com.talrozo.kny.screenmate.view.moreapp;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -75,7 +74,7 @@ public class MoreAppActivity extends AppCompatActivity {
         super.onResume();
         // This runs in onResume, so ads are requested again on each return to this screen. Closing
         // the popup does nothing extra.
-        AdsManager.getInstance().showBanner((ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(findViewById(R.id.banner));
         AdsManager.getInstance().showPopup(new PopupAdsListener() {
             @Override
             public void OnClose() {

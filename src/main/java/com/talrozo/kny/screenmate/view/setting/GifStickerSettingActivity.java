@@ -3,7 +3,6 @@ package com.talrozo.kny.screenmate.view.setting;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -95,9 +94,7 @@ public class GifStickerSettingActivity extends AppCompatActivity {
                     progress = 20;
                 }
                 // Same formula as the initial layout: 75 gives 300 px.
-                float a = progress / 100.0f * 400.0f;
-
-                int resultPx = (int) a;
+                int resultPx = (int) (progress / 100.0f * 400.0f);
                 // The existing params are changed in place. Without requestLayout the new size
                 // would not be applied.
                 gifView.getLayoutParams().height = resultPx;
@@ -124,7 +121,7 @@ public class GifStickerSettingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdsManager.getInstance().showBanner((ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(findViewById(R.id.banner));
         AdsManager.getInstance().showPopup(new PopupAdsListener() {
             @Override
             public void OnClose() {
