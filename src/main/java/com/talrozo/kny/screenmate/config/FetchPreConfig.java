@@ -55,9 +55,9 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
     public void fetchMoreApp() {
         JSONObject more_json = fetchConfig("https://config.example/moreapp.json?dl=1");
         if (more_json != null) {
-            String fanpage_json = more_json.toString();
+            String more_app_json = more_json.toString();
             LogDebug.i(TAG, "fb_json: " + more_json);
-            SharedPreferenceUtil.getInstance(mContext).putString("more_app", fanpage_json);
+            SharedPreferenceUtil.getInstance(mContext).putString("more_app", more_app_json);
         }
     }
 

@@ -135,13 +135,13 @@ public class GifStickerService extends Service {
 
     public View addGifSticker(GifSticker sticker) {
         final GifImageView view = new GifImageView(this);
-        GifDrawable gifFromAssets = null;
+        GifDrawable gifFromFile = null;
         try {
-            gifFromAssets = new GifDrawable(sticker.getLocalPath());
+            gifFromFile = new GifDrawable(sticker.getLocalPath());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        view.setImageDrawable(gifFromAssets);
+        view.setImageDrawable(gifFromFile);
 
         // TYPE_APPLICATION_OVERLAY is the overlay type used from Android O on. FLAG_NOT_FOCUSABLE
         // leaves key input with other windows.
@@ -161,7 +161,7 @@ public class GifStickerService extends Service {
         final SeekBar seekBar = new SeekBar(this);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         seekBar.getThumb().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        seekBar.setThumb(Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(R.drawable.ic_btn_circle, getTheme()) : getResources().getDrawable(R.drawable.ic_btn_circle));
+        seekBar.setThumb(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getDrawable(R.drawable.ic_btn_circle, getTheme()) : getResources().getDrawable(R.drawable.ic_btn_circle));
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(400, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.CENTER;
         seekBar.setLayoutParams(layoutParams2);
@@ -255,13 +255,13 @@ public class GifStickerService extends Service {
 
     public View addGifStickerPreO(GifSticker sticker) {
         final GifImageView view = new GifImageView(this);
-        GifDrawable gifFromAssets = null;
+        GifDrawable gifFromFile = null;
         try {
-            gifFromAssets = new GifDrawable(sticker.getLocalPath());
+            gifFromFile = new GifDrawable(sticker.getLocalPath());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        view.setImageDrawable(gifFromAssets);
+        view.setImageDrawable(gifFromFile);
 
         // TYPE_PHONE is the overlay type used on versions before Android O.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -278,7 +278,7 @@ public class GifStickerService extends Service {
         final SeekBar seekBar = new SeekBar(this);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         seekBar.getThumb().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        seekBar.setThumb(Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(R.drawable.ic_btn_circle, getTheme()) : getResources().getDrawable(R.drawable.ic_btn_circle));
+        seekBar.setThumb(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getDrawable(R.drawable.ic_btn_circle, getTheme()) : getResources().getDrawable(R.drawable.ic_btn_circle));
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(400, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.CENTER;
         seekBar.setLayoutParams(layoutParams2);

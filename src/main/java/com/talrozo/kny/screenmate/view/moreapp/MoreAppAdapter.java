@@ -37,8 +37,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ViewHold
     /**
      * The list is kept by reference and must not be null, because getItemCount calls size() on it.
      */
-    public MoreAppAdapter(Context mContext, ArrayList<AppNativeAds> appNativeAds) {
-        this.mContext = mContext;
+    public MoreAppAdapter(Context context, ArrayList<AppNativeAds> appNativeAds) {
+        this.mContext = context;
         this.mAppNativeAds = appNativeAds;
     }
 
